@@ -28,8 +28,9 @@ public class MainWear extends FragmentActivity implements BillInput.BillTotalCha
 
 
     /**
-     * Each of these is set by the adapter when it builds that page and stays null until then, so
-     * the listener callbacks null-check them before forwarding values.
+     * Each of these is set by the adapter when it builds that page, or in onCreate from the saved
+     * state, and stays null until then, so the listener callbacks null-check them before
+     * forwarding values.
      */
     static BillInput     billInputFragment;
     static TipCalculator tipCalculatorFragment;
@@ -51,6 +52,13 @@ public class MainWear extends FragmentActivity implements BillInput.BillTotalCha
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            FragmentManager fm = getSupportFragmentManager();
+            billInputFragment = (BillInput) fm.getFragment(savedInstanceState, BillInput.class.getName());
+            tipCalculatorFragment = (TipCalculator) fm.getFragment(savedInstanceState, TipCalculator.class.getName());
+            splitBillFragment = (SplitBill) fm.getFragment(savedInstanceState, SplitBill.class.getName());
+            hasSwitchedToTipFragment = splitBillFragment != null;
+        }
         setContentView(R.layout.activity_main);
 
         // Create a gesture detector which will capture any long-presses which happen on
@@ -190,7 +198,9 @@ public class MainWear extends FragmentActivity implements BillInput.BillTotalCha
                     splitBillFragment = new SplitBill();
                     args = new Bundle();
                     args.putInt("bill", bill);
+                    args.putInt("tip", tip);
                     splitBillFragment.setArguments(args);
+                    hasSwitchedToTipFragment = true;
                     fragment = splitBillFragment;
                     break;
             }

@@ -288,7 +288,7 @@ public class TipCalculator extends Fragment implements RadioGroup.OnCheckedChang
 		calculate();
 	}
 	
-	private void updateDisplay(int amount, TextView textView) {
+	static void updateDisplay(int amount, TextView textView) {
 		// For example, 123456 cents shows as 1,234.56, using the default locale's symbols.
 		DecimalFormat formatter = new DecimalFormat("###,##0.00");
 		textView.setText(formatter.format((double) amount / 100));
