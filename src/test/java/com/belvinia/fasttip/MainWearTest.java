@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -128,10 +129,16 @@ public class MainWearTest {
     }
 
     @Test
-    public void newBillReachesPagesAfterRecreate() {
+    public void newBillReachesPagesAfterProcessDeath() {
         ActivityController<MainWear> controller = Robolectric.buildActivity(MainWear.class).setup();
         showPage(controller.get(), 1);
-        MainWear app = controller.recreate().get();
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        // A new process starts with the static page fields unset.
+        MainWear.billInputFragment = null;
+        MainWear.tipCalculatorFragment = null;
+        MainWear.splitBillFragment = null;
+        MainWear app = Robolectric.buildActivity(MainWear.class).setup(saved).get();
         scroll(app, R.id.npDollars, 50);
         assertEquals("9.00", text(app, R.id.tvTipAmount));
         assertEquals("59.00", text(app, R.id.tvSplitTotal));
