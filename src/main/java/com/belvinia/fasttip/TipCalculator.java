@@ -58,11 +58,10 @@ public class TipCalculator extends Fragment implements RadioGroup.OnCheckedChang
     	
     	DisplayMetrics metrics = new DisplayMetrics();
     	getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-    	int density = metrics.densityDpi;
     	
     	
     	super.onCreateView(inflater, container, savedInstanceState);
-    	if (density >= 320) {
+    	if (metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
     		v = inflater.inflate(R.layout.tipcalculator, null);
     	} else {
     		v = inflater.inflate(R.layout.tipcalculator_low, null);
