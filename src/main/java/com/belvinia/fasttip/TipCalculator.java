@@ -85,10 +85,10 @@ public class TipCalculator extends Fragment implements RadioGroup.OnCheckedChang
 
 		tipRound = (RadioGroup) v.findViewById(R.id.rgRounding);
 		
-		SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		
 		// Any value not listed leaves tipValue unchanged.
-		String tipPref = getPrefs.getString("defaulttip", "18");
+		String tipPref = prefs.getString("defaulttip", "18");
 		if (tipPref.contentEquals("10")) {
 			tipValue = 10;
 		} else if (tipPref.contentEquals("15")) {
@@ -113,7 +113,7 @@ public class TipCalculator extends Fragment implements RadioGroup.OnCheckedChang
 		// This needs exactly max - min + 1 = 21 labels, in the same order as the values 10 to 30.
 		tipPicker.setDisplayedValues( new String[] { "10%", "11%", "12%", "13%", "14%", "15%", "16%", "17%", "18%", "19%", "20%", "21%", "22%", "23%", "24%", "25%", "26%", "27%", "28%", "29%", "30%" } );
 		
-		String roundPref = getPrefs.getString("defaultround", "0");
+		String roundPref = prefs.getString("defaultround", "0");
 		if (roundPref.contentEquals("0")) {
 			roundExact.setChecked(true);
 			round = 0;
@@ -154,9 +154,9 @@ public class TipCalculator extends Fragment implements RadioGroup.OnCheckedChang
 
 		// Preferences are read again on every calculation, so changed settings apply at the next
 		// update.
-		SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		roundHalf = getPrefs.getBoolean("dollarround", false);
-		smartRound = getPrefs.getBoolean("smartround", true);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		roundHalf = prefs.getBoolean("dollarround", false);
+		smartRound = prefs.getBoolean("smartround", true);
 		
 		tip = (bill * tipValue) / 100;
 		total = bill + tip;
