@@ -70,7 +70,7 @@ public class MainWear extends FragmentActivity implements BillInput.BillTotalCha
             }
         });
 
-        mSectionsPagerAdapter = new MainWear.SectionsPagerAdapter(getSupportFragmentManager());
+        mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // The stub inflates its square or round layout after setContentView, so views inside it
         // can only be looked up once the listener below has run.
